@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +79,7 @@ public class ControlBeatTest {
         NetHelper.getInstance().setServerControlBaseUrl("http://localhost:" + closedPort + "/");
         ControlBeat.getInstance().sendHeartbeat();
         assertEquals(1, handedOn.getCount());
-        assertTrue(ShadowLog.getLogsForTag(LogUtils.TAG).get(ShadowLog.getLogsForTag(LogUtils.TAG).size() - 1)
-                .msg.startsWith("ControlBeat fail,code:-1"));
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(LogUtils.TAG);
+        assertTrue(logs.get(logs.size() - 1).msg.startsWith("ControlBeat fail,code:-1"));
     }
 }
