@@ -57,10 +57,11 @@ public class TouTiaoTrackerTest {
         tracker = newTracker(300);
     }
 
-    private TouTiaoTracker newTracker(int maxAmountYuan) throws Exception {
+    /** A tracker as the SDK loads it at app create, with aid 10001 and no channel. */
+    public static TouTiaoTracker newTracker(int maxAmountYuan) throws Exception {
         TouTiaoTracker created = new TouTiaoTracker();
         created.setParam(new JSONObject().put("aid", "10001").put("maxAmountYuan", "" + maxAmountYuan));
-        created.onApplicationOnCreate(application);
+        created.onApplicationOnCreate(RuntimeEnvironment.getApplication());
         return created;
     }
 

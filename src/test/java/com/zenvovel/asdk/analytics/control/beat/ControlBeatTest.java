@@ -3,6 +3,7 @@ package com.zenvovel.asdk.analytics.control.beat;
 import static com.zenvovel.asdk.ExampleHost.addBeatLatch;
 import static com.zenvovel.asdk.ExampleHost.initSuc;
 import static com.zenvovel.asdk.trackersdk.toutiao.TouTiaoTrackerTest.appLog;
+import static com.zenvovel.asdk.trackersdk.toutiao.TouTiaoTrackerTest.newTracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,12 +23,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,7 @@ public class ControlBeatTest {
     }
 
     private CountDownLatch loadTracker() throws Exception {
-        TouTiaoTracker tracker = new TouTiaoTracker();
-        tracker.setParam(new JSONObject().put("aid", "10001"));
-        tracker.onApplicationOnCreate(RuntimeEnvironment.getApplication());
+        TouTiaoTracker tracker = newTracker(0);
         initSuc(tracker, 2, 2);
         TrackerManager.getInstance().addTracker(tracker);
         return addBeatLatch();
