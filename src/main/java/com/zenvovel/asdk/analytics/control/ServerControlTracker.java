@@ -161,14 +161,14 @@ public abstract class ServerControlTracker extends DefaultTracker {
                 if (!initialized) {
                     reportActivate();
                 }
-                reportSeverRegistration();
+                reportServerRegistration();
                 break;
             // 购买
             case 3:
                 if (!initialized) {
                     reportActivate();
                 }
-                reportSeverPurchase(serverEvent);
+                reportServerPurchase(serverEvent);
                 break;
         }
     }
@@ -260,10 +260,10 @@ public abstract class ServerControlTracker extends DefaultTracker {
     /**
      * 服务器事件注册上报
      */
-    protected abstract void reportSeverRegistration();
+    protected abstract void reportServerRegistration();
 
     /**
      * 服务器事件购买上报
      */
-    protected abstract void reportSeverPurchase(ServerEvent serverEvent);
+    protected abstract void reportServerPurchase(ServerEvent serverEvent);
 }

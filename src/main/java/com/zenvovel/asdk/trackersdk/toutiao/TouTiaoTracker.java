@@ -297,13 +297,13 @@ public class TouTiaoTracker extends ServerControlTracker {
     }
 
     @Override
-    public void reportSeverRegistration() {
-        debugLog("reportSeverRegistration");
+    public void reportServerRegistration() {
+        debugLog("reportServerRegistration");
         GameReportHelper.onEventRegister("GAME", true);
     }
 
     @Override
-    public void reportSeverPurchase(ServerEvent serverEvent) {
+    public void reportServerPurchase(ServerEvent serverEvent) {
         Map<String, Object> params = serverEvent.getParams();
         debugLog("params:" + MapWrapper.printMap(params));
 
@@ -315,7 +315,7 @@ public class TouTiaoTracker extends ServerControlTracker {
             printE("金额小于等于0，return");
             return;
         }
-        debugLog("reportSeverPurchase");
+        debugLog("reportServerPurchase");
 
         GameReportHelper.onEventPurchase("gameProduct",
                 MapWrapper.getStr("p_name", params),
