@@ -19,7 +19,7 @@ public class ReportPlatform {
     /**头条*/
     public static final int TOU_TIAO = 1;
     /**快手*/
-    public static final int KUIA_SHOU =2;
+    public static final int KUAI_SHOU =2;
     /**广点通*/
     public static final int GDT =3;
     /**微博*/
