@@ -37,7 +37,7 @@ public class ControlBeat {
     }
 
     public static ControlBeat getInstance() {
-        return HeartBeatManagerHolder.instance;
+        return ControlBeatHolder.instance;
     }
 
 
@@ -115,7 +115,7 @@ public class ControlBeat {
         TrackerManager.getInstance().onServerEvent(rpt);
     }
 
-    public static final class HeartBeatManagerHolder {
+    public static final class ControlBeatHolder {
         private static final ControlBeat instance = new ControlBeat();
     }
 }
