@@ -148,8 +148,7 @@ public abstract class ServerControlTracker extends DefaultTracker {
     }
 
     private void reportServerEvent(ServerEvent serverEvent) {
-        int action = serverEvent.getAction();
-        switch (action) {
+        switch (serverEvent.getAction()) {
             // 激活
             case 1:
                 reportActivate();
@@ -209,8 +208,7 @@ public abstract class ServerControlTracker extends DefaultTracker {
      * do the reporting.
      */
     private void reportCacheEvent(EventData eventData) {
-        String eventType = eventData.getEventType();
-        switch (eventType) {
+        switch (eventData.getEventType()) {
             case "game_register":
                 onGameRegistration(eventData);
                 break;

@@ -21,7 +21,6 @@ import com.bytedance.hume.readapk.HumeSDK;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,11 +195,9 @@ public class TouTiaoTracker extends ServerControlTracker {
         }
         debugLog(type);
         JSONObject jsonObject = new JSONObject();
-        Set<String> keySet;
         // A null or empty map still sends the event with an empty JSON object.
         if (paramMap != null && paramMap.size() > 0) {
-            keySet = paramMap.keySet();
-            for (String key : keySet) {
+            for (String key : paramMap.keySet()) {
                 try {
                     jsonObject.put(key, paramMap.get(key));
                 } catch (JSONException e) {
@@ -220,7 +217,7 @@ public class TouTiaoTracker extends ServerControlTracker {
         try {
             int originalAmount = MapWrapper.getInt("currency_amount", eventData.getEventParams());
             // Same conversion: 199 gives 1, 99 is raised to 1, and the cap applies afterwards.
-            int amount = MapWrapper.getInt("currency_amount", eventData.getEventParams()) / 100;
+            int amount = originalAmount / 100;
             if (amount < 1 && originalAmount > 0) {
                 amount = 1;
             }

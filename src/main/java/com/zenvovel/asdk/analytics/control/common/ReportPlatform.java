@@ -46,16 +46,7 @@ public class ReportPlatform {
             Collections.sort(eventList, new Comparator<ServerEvent>() {
                 @Override
                 public int compare(ServerEvent o1, ServerEvent o2) {
-                    int order1 = o1.getOrder();
-                    int order2 = o2.getOrder();
-                    // Comparing instead of subtracting avoids int overflow on extreme order
-                    // values.
-                    if (order1 < order2) {
-                        return -1;
-                    } else if (order1 == order2) {
-                        return 0;
-                    }
-                    return 1;
+                    return Integer.compare(o1.getOrder(), o2.getOrder());
                 }
             });
         }
